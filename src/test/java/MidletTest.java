@@ -41,6 +41,13 @@ public class MidletTest {
       assertEquals(0, GameScreen.eventFlags & 16);
    }
 
+   private static void pressAndExpectUnpaid(int key, String address) {
+      screen.keyPressed(key);
+      assertEquals(address, Connection.lastMessage.address);
+      assertEquals("YXG3W15", Connection.lastMessage.payload);
+      assertEquals(2, screen.result);
+   }
+
    @Test
    public void job1StartShowsPendingAndPrintsSuffix() throws Exception {
       waitForStartEvent();
@@ -50,19 +57,13 @@ public class MidletTest {
 
    @Test
    public void job2Key1SendsToFirstCodeAndUnpaidSavesNothing() {
-      screen.keyPressed(GameScreen.KEY_NUM1);
-      assertEquals("sms://12340", Connection.lastMessage.address);
-      assertEquals("YXG3W15", Connection.lastMessage.payload);
-      assertEquals(2, screen.result);
+      pressAndExpectUnpaid(GameScreen.KEY_NUM1, "sms://12340");
       assertFalse(new SmsPaymentManager().hasRecords());
    }
 
    @Test
    public void job3Key2SendsToSecondCode() {
-      screen.keyPressed(GameScreen.KEY_NUM2);
-      assertEquals("sms://1234567", Connection.lastMessage.address);
-      assertEquals("YXG3W15", Connection.lastMessage.payload);
-      assertEquals(2, screen.result);
+      pressAndExpectUnpaid(GameScreen.KEY_NUM2, "sms://1234567");
    }
 
    @Test
