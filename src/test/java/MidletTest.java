@@ -16,7 +16,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.cldc.sms.Connection;
 
-// Starts the MIDlet once in MicroEmulator; the jobs run in name order, and key # ends it last.
+// Starts the MIDlet once in MicroEmulator; the tests run in name order, and key # ends it last.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MidletTest {
    private static final ByteArrayOutputStream startOutput = new ByteArrayOutputStream();
@@ -49,25 +49,25 @@ public class MidletTest {
    }
 
    @Test
-   public void job1StartShowsPendingAndPrintsSuffix() throws Exception {
+   public void test1StartShowsPendingAndPrintsSuffix() throws Exception {
       waitForStartEvent();
       assertEquals(-1, screen.result);
       assertTrue(startOutput.toString().contains("G3W15"));
    }
 
    @Test
-   public void job2Key1SendsToFirstCodeAndUnpaidSavesNothing() {
+   public void test2Key1SendsToFirstCodeAndUnpaidSavesNothing() {
       pressAndExpectUnpaid(GameScreen.KEY_NUM1, "sms://12340");
       assertFalse(new SmsPaymentManager().hasRecords());
    }
 
    @Test
-   public void job3Key2SendsToSecondCode() {
+   public void test3Key2SendsToSecondCode() {
       pressAndExpectUnpaid(GameScreen.KEY_NUM2, "sms://1234567");
    }
 
    @Test
-   public void job4DeliveredIsSavedAndLoadedOnNextStart() throws Exception {
+   public void test4DeliveredIsSavedAndLoadedOnNextStart() throws Exception {
       Connection.deliver = true;
       screen.keyPressed(GameScreen.KEY_NUM2);
       Connection.deliver = false;
@@ -80,7 +80,7 @@ public class MidletTest {
    }
 
    @Test
-   public void job4SecondSaveOverwritesRecordOne() throws Exception {
+   public void test4SecondSaveOverwritesRecordOne() throws Exception {
       SmsPaymentManager payment = new SmsPaymentManager();
       payment.saveValue(5);
       payment.saveValue(7);
@@ -91,7 +91,7 @@ public class MidletTest {
    }
 
    @Test
-   public void job5KeyPoundEndsProgram() throws Exception {
+   public void test5KeyPoundEndsProgram() throws Exception {
       MainMidlet midlet = (MainMidlet)MIDletBridge.getCurrentMIDlet();
       screen.keyPressed(GameScreen.KEY_POUND);
       assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
